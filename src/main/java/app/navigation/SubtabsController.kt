@@ -13,6 +13,7 @@ import com.subsplash.util.ViewUtils
 class SubtabsController(hostFragment: SubtabsFragment) : TabController(hostFragment), OnTabSelectedListener {
     private val tabLayout: TabLayout? = hostFragment.findViewById(R.id.tab_layout) as TabLayout
     private val viewPager: ViewPager2? = hostFragment.findViewById(R.id.viewPager) as ViewPager2?
+    private var mediator: TabLayoutMediator? = null
 
     init {
         viewPager?.adapter = this
@@ -27,9 +28,9 @@ class SubtabsController(hostFragment: SubtabsFragment) : TabController(hostFragm
         if (tabLayout != null && viewPager != null) {
             // TabLayoutMediator.attach requires the pager to already have an adapter, so this must
             // follow the adapter assignment above.
-            TabLayoutMediator(tabLayout, viewPager) { tab: Tab, position: Int ->
+            mediator = TabLayoutMediator(tabLayout, viewPager) { tab: Tab, position: Int ->
                 tab.text = tabs?.get(position)?.name
-            }.attach()
+            }.apply { attach() }
         }
 
         // Sync up tabBar colors from style
@@ -56,6 +57,7 @@ class SubtabsController(hostFragment: SubtabsFragment) : TabController(hostFragm
 
         tabLayout?.removeOnTabSelectedListener(this)
         tabLayout?.setupWithViewPager(null)
+        mediator?.detach()
         // Clearing the adapter drops the pager's reference to this controller.
         viewPager?.adapter = null
     }

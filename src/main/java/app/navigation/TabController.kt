@@ -6,7 +6,6 @@ import com.subsplash.thechurchapp.MainActivity
 import com.subsplash.thechurchapp.handlers.subtabs.SubtabsFragment
 import com.subsplash.util.ApplicationInstance
 
-/** The pager adapter of the host's tabs, a page per tab. */
 abstract class TabController : FragmentStateAdapter {
     private val hostFragment: SubtabsFragment?
     var tabs: List<Tab>? = null

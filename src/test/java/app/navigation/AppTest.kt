@@ -25,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 class AppTest {
     private val server = MockWebServer()
 
-    // Loads the config through the app's own code.
     private fun launch(tabs: String? = null, showBottomBar: Boolean = true): MainActivity {
         tabs?.let { ApplicationInstance.load("""{"displayOptions":{"showBottomBar":$showBottomBar, "palettes":{"subtabBar":
             {"primaryColor":"#102030","primaryAccentColor":"#F0E0D0","secondaryAccentColor":"#808080"}}}, "tabs":[$it]}""") }
@@ -100,11 +99,13 @@ class AppTest {
     fun choosingSubtabSwitchesPageAndLeavingDetaches() {
         val screen = subtabScreen()
         val pager = screen.findViewById(R.id.viewPager) as ViewPager2
+        val controller = pager.adapter!!
         (screen.findViewById(R.id.tab_layout) as TabLayout).getTabAt(1)!!.select()
         idle()
         assertEquals(1, pager.currentItem)
         screen.parentFragmentManager.beginTransaction().remove(screen).commitNow()
         assertNull(pager.adapter)
+        assertFalse(controller.hasObservers())
     }
 
     private fun image(size: Int) = MockResponse().setBody(Buffer().also { ImageIO.write(BufferedImage(size, size, 1), "png", it.outputStream()) })
