@@ -99,9 +99,9 @@ class BottomTabController(hostActivity: MainActivity, contentView : View) : TabC
         tabs?.forEach { tab ->
             if (idx >= max) return
 
-            val bottomNavigationItemView = bottomBar.menu.getItem(idx)
-            MenuItemCompat.setContentDescription(bottomNavigationItemView, tab.name)
-            bottomNavigationItemView.title = tab.name
+            val menuItem = bottomBar.menu.getItem(idx)
+            MenuItemCompat.setContentDescription(menuItem, tab.name)
+            menuItem.title = tab.name
 
             // A remote image shows the blank placeholder until Glide delivers it; otherwise a
             // bundled icon is looked up by name.
@@ -111,9 +111,9 @@ class BottomTabController(hostActivity: MainActivity, contentView : View) : TabC
                 val requestManager = GlideApp.with(activity)
                 val builder = ImageLoader.load(imageUrl, requestManager)
                 builder.placeholder(R.drawable.icon_tabbar_blank)
-                    .into(MenuIconTarget(bottomNavigationItemView))
+                    .into(MenuIconTarget(menuItem))
             } else {
-                bottomNavigationItemView.icon = loadTabIcon(tab.icon)
+                menuItem.icon = loadTabIcon(tab.icon)
             }
 
             idx ++
