@@ -41,7 +41,7 @@ class CookieJarAdapter : ExternalCookieJar {
             // Save failures are only logged, so response handling continues.
             cookieJar?.saveFromResponse(url, cookies)
         } catch (e:Throwable) {
-            Log.d("OkHttp", e.message ?: "Failed to save from response in react cookie car")
+            Log.d("OkHttp", e.message ?: "Failed to save from response in react cookie jar")
         }
     }
 }
